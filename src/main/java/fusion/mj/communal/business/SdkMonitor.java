@@ -371,7 +371,7 @@ public class SdkMonitor {
             return;
         }
 
-        SdkChecker.getInstence().write("4.logout    登出接口", activity);
+        SdkChecker.getInstence().write(SdkChecker.SDK_COLLECT_DATE, activity);
         // Data type 9, or an empty server id, is still passed to the channel below but never
         // replaces the role data used by recharge.
         if (userExtraData.getDataType() != 9

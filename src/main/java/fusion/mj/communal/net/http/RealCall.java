@@ -101,7 +101,7 @@ public class RealCall implements Call, Cloneable {
             try {
 
                 Response response = getResponseWithInterceptorChain();
-                boolean isCancle = client.isCanceled();
+                boolean isCancle = RealCall.this.isCanceled();
 
                 // 任务标记为没取消，告知响应结果，否则说明 任务取消了回调失败结果
                 if (isCancle) {

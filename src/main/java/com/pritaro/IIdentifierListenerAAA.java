@@ -1,0 +1,5 @@
+package com.pritaro;
+
+public interface IIdentifierListenerAAA {
+    void OnSupport(boolean supported, IdSupplier idSupplier);
+}

@@ -1,0 +1,5 @@
+package com.pritaro;
+
+public interface IIdentifierListenerOne {
+    void onSupport(IdSupplier idSupplier);
+}
