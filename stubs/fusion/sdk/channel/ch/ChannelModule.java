@@ -9,13 +9,12 @@ import android.content.SharedPreferences;
 
 import fusion.mj.communal.bean.CheckRealNameInfo;
 import fusion.mj.communal.primary.listenercallbacks.RealNameCallback;
+import fusion.mj.communal.utils.encode.MD5Provider;
 import fusion.mj.means.callback.FusionsdkListener;
 import fusion.mj.means.module.CommonInterface;
 import fusion.mj.means.proxy.FusionPayParams;
 import fusion.mj.means.proxy.FusionUserExtraData;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -63,7 +62,7 @@ public class ChannelModule implements CommonInterface {
             sp.edit().putString("userId", userId).putString("guid", guid).commit();
         }
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        listener.onLoginSuc(json("userId", userId, "new_sign", md5(userId + timestamp + guid),
+        listener.onLoginSuc(json("userId", userId, "new_sign", MD5Provider.md5string(userId + timestamp + guid),
                 "timestamp", timestamp, "cp_ext", "", "guid", guid,
                 "channelId", String.valueOf(CHANNEL_ID), "channelVersion", CHANNEL_VERSION,
                 "packageId", PACKAGE_ID, "age", "0"));
@@ -179,14 +178,5 @@ public class ChannelModule implements CommonInterface {
             throw new IllegalArgumentException(e);
         }
         return object.toString();
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

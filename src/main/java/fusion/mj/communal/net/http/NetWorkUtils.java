@@ -88,7 +88,7 @@ public class NetWorkUtils {
         return encoded.toString();
     }
 
-    private static String readText(InputStream in) throws IOException {
+    public static String readText(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

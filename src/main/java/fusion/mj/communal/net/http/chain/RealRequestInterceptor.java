@@ -1,9 +1,9 @@
 package fusion.mj.communal.net.http.chain;
 
+import fusion.mj.communal.net.http.NetWorkUtils;
 import fusion.mj.communal.net.http.Request;
 import fusion.mj.communal.net.http.Response;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,25 +48,11 @@ public class RealRequestInterceptor implements Interceptor {
                 if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
                     in = new GZIPInputStream(in);
                 }
-                text = readText(in);
+                text = NetWorkUtils.readText(in);
             }
             return new Response(code, text, connection.getHeaderFields());
         } finally {
             connection.disconnect();
-        }
-    }
-
-    private static String readText(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
         }
     }
 }
