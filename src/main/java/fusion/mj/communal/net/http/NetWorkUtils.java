@@ -12,26 +12,28 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * 同步的 HTTP 请求：返回状态码，响应体（或异常）放进 ReferenceType。
+ * 同步的 HTTP 请求：带上调用方的头部，返回状态码，响应体（或异常）放进 ReferenceType。
  * Host 版本在 isHost 时把去掉了域名的地址（如 http://:8080/a）补上 host 解析出的 IP，并带上 Host 头
  */
 public class NetWorkUtils {
 
-    public static int httpPostRequest(String url, Map<String, Object> params, ReferenceType<String> result, int timeout) {
-        return httpPostHostRequest(url, params, false, "", result, timeout);
+    public static int httpPostRequest(String url, Map<String, Object> params, Map<String, String> headers,
+                                      ReferenceType<String> result, int timeout) {
+        return httpPostHostRequest(url, params, false, "", headers, result, timeout);
     }
 
     public static int httpPostHostRequest(String url, Map<String, Object> params, boolean isHost, String host,
-                                          ReferenceType<String> result, int timeout) {
-        return request("POST", url, params, isHost, host, result, timeout);
+                                          Map<String, String> headers, ReferenceType<String> result, int timeout) {
+        return request("POST", url, params, isHost, host, headers, result, timeout);
     }
 
-    public static int httpGetHostRequest(String url, boolean isHost, String host, ReferenceType<String> result, int timeout) {
-        return request("GET", url, null, isHost, host, result, timeout);
+    public static int httpGetHostRequest(String url, boolean isHost, String host, Map<String, String> headers,
+                                         ReferenceType<String> result, int timeout) {
+        return request("GET", url, null, isHost, host, headers, result, timeout);
     }
 
     private static int request(String method, String url, Map<String, Object> params, boolean isHost, String host,
-                               ReferenceType<String> result, int timeout) {
+                               Map<String, String> headers, ReferenceType<String> result, int timeout) {
         HttpURLConnection connection = null;
         try {
             if (isHost) {
@@ -45,6 +47,11 @@ public class NetWorkUtils {
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
             connection.setUseCaches(false);
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
             if (isHost) {
                 connection.setRequestProperty("Host", host);
             }

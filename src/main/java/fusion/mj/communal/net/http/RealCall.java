@@ -17,7 +17,7 @@ public class RealCall implements Call, Cloneable {
 
     private final Request      request;
     private final HttpClient   client;
-    private       boolean      isCancle;
+    private volatile boolean   isCancle;
     private       boolean      isExecuted;
 
     public RealCall(HttpClient client, Request request) {

@@ -71,8 +71,8 @@ public class Request {
         if (header == null){
             this.header = defaultHeader;
         }else{
-            header.putAll(defaultHeader);
-            this.header = header;
+            this.header = new HashMap<>(defaultHeader);
+            this.header.putAll(header);
         }
     }
 

@@ -7,6 +7,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Request 请求的异步类，主要和用户处理网络请求，设置请求方式，设置请求参数，处理回调结果！
@@ -43,35 +44,33 @@ class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
 
         if (method == HttpRequestManager.EMETHOD.POST.getValue()) {
 
-            responseState = NetWorkUtils.httpPostRequest(mUrl, mParams, responseString, HTTP_TIMEOUT);
-            // 状态码出错时 去掉域名并改用http，带上Host再次请求
+            responseState = NetWorkUtils.httpPostRequest(mUrl, mParams, mHeaders, responseString, HTTP_TIMEOUT);
+            // 状态码出错时 去掉域名，保留原协议，带上Host再次请求
 
             if (responseState != 200) {
                 try {
                     URL host = new URL(mUrl);
                     domain = host.getHost();
-                    mUrl = mUrl.replace(domain, "");
-                    mUrl = mUrl.replace("https", "http");
+                    mUrl = mUrl.replaceFirst(Pattern.quote(domain), "");
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                responseState = NetWorkUtils.httpPostHostRequest(mUrl, mParams, true, domain, responseString, HTTP_TIMEOUT);
+                responseState = NetWorkUtils.httpPostHostRequest(mUrl, mParams, true, domain, mHeaders, responseString, HTTP_TIMEOUT);
             }
 
         } else {
-            responseState = NetWorkUtils.httpGetHostRequest(mUrl, false, "", responseString, HTTP_TIMEOUT);
-            // 状态码出错时 去掉域名并改用http，带上Host再次请求
+            responseState = NetWorkUtils.httpGetHostRequest(mUrl, false, "", mHeaders, responseString, HTTP_TIMEOUT);
+            // 状态码出错时 去掉域名，保留原协议，带上Host再次请求
 
             if (responseState != 200) {
                 try {
                     URL host = new URL(mUrl);
                     domain = host.getHost();
-                    mUrl = mUrl.replace(domain, "");
-                    mUrl = mUrl.replace("https", "http");
+                    mUrl = mUrl.replaceFirst(Pattern.quote(domain), "");
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                responseState = NetWorkUtils.httpGetHostRequest(mUrl, true, domain, responseString, HTTP_TIMEOUT);
+                responseState = NetWorkUtils.httpGetHostRequest(mUrl, true, domain, mHeaders, responseString, HTTP_TIMEOUT);
             }
         }
 

@@ -12,10 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,10 @@ public class HttpTest {
         assertEquals("b1", exec("/gz?q=1", Request.METHOD.GET, null).getBody());
         assertTrue(s.got.get(0), s.got.get(0).matches("POST /a \\S+ t gzip k=v\\+w&"));
         assertTrue(s.got.get(1), s.got.get(1).matches("GET /gz\\?q=1 \\S+ t gzip "));
+        // the caller's own header wins over the default and its map is left as it was
+        assertEquals("b2", new RealCall(new HttpClient(), new Request(s.url("127.0.0.1", "/i"), Request.METHOD.GET,
+                Collections.singletonMap("Accept-Encoding", "identity"), null)).execute().getBody());
+        assertTrue(s.got.get(2), s.got.get(2).matches("GET /i \\S+ null identity "));
     }
 
     @Test public void enqueueOnDispatcherCancelAndTwice() throws Exception {
@@ -85,6 +93,12 @@ public class HttpTest {
         assertEquals("b1", task(HttpRequestManager.EMETHOD.POST, s.url("127.0.0.1", "/p")));
         assertTrue(s.got.get(0), s.got.get(0).startsWith("GET /g "));
         assertTrue(s.got.get(1), s.got.get(1).matches("POST /p .* k=v\\+w"));
+        AtomicReference<Object> ref = new AtomicReference<>();
+        RequestAsyncTask headed = new RequestAsyncTask(s.url("127.0.0.1", "/h"), ref::set, ref::set);
+        headed.setHeaders(Collections.singletonMap("X-T", "t"));
+        headed.execute();
+        assertEquals("b2", LocalServer.await(ref));
+        assertTrue(s.got.get(2), s.got.get(2).matches("GET /h \\S+ t .*"));
     }
 
     @Test public void taskRetriesToAddressWithHostHeader() throws Exception {
@@ -93,6 +107,17 @@ public class HttpTest {
         assertEquals("b3", task(HttpRequestManager.EMETHOD.POST, s.url("localhost", "/f")));
         assertTrue(s.got.get(1), s.got.get(1).startsWith("GET /f localhost "));
         assertTrue(s.got.get(3), s.got.get(3).matches("POST /f localhost .* k=v\\+w"));
+        // a failing secure request is not sent again in plain text: each connection's first byte
+        List<Integer> first = new CopyOnWriteArrayList<>();
+        try (ServerSocket raw = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try {
+                    while (true) try (Socket c = raw.accept()) { first.add(c.getInputStream().read()); }
+                } catch (IOException closed) { }
+            }).start();
+            assertTrue(task(HttpRequestManager.EMETHOD.POST, "https://localhost:" + raw.getLocalPort() + "/f") instanceof Exception);
+        }
+        assertEquals("[22, 22]", first.toString());
     }
 
     @Test public void taskErrorsReachErrorListener() throws Exception {

@@ -20,7 +20,7 @@ public class RequestHeaderInterceptor implements Interceptor {
         Request headed = new Request(request.getTimeout(), request.getReadtimeout(), request.getUrl(),
                 request.getMethod(), header, request.getParams());
         if (headed.getBody() != null) {
-            header.put("Content-Type", headed.getBodyContentType());
+            headed.getHeader().put("Content-Type", headed.getBodyContentType());
         }
         return chain.proceed(headed);
     }
