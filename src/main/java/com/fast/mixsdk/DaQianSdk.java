@@ -164,8 +164,8 @@ public class DaQianSdk {
                 Log.d(TAG, "onLoginSuc-->");
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    // getString throws on a missing key, so any absent field ends this block
-                    // before 111 is sent; the error is only printed.
+                    // getString throws on a missing key, so an absent userId, new_sign, timestamp,
+                    // cp_ext or guid ends this block and 112 is sent instead of 111.
                     String cur_uid = jsonObject.getString("userId");
                     String new_sign = jsonObject.getString("new_sign");
 
@@ -176,11 +176,11 @@ public class DaQianSdk {
 
 
                     //若渠道方有返回下面字段,建议cp也保存下来
-                    jsonObject.getString("channelId");
-                    // These values are not kept, yet each read still throws if its key is absent.
-                    jsonObject.getString("channelVersion");
-                    jsonObject.getString("packageId");
-                    jsonObject.getString("age");
+                    jsonObject.optString("channelId");
+                    // These values are not kept, and an absent key reads as "".
+                    jsonObject.optString("channelVersion");
+                    jsonObject.optString("packageId");
+                    jsonObject.optString("age");
 
                     Log.d(TAG, "cur_uid-->" + cur_uid);
 
@@ -202,6 +202,7 @@ public class DaQianSdk {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FastMixSDK.getInstance().onResult(112, e.getMessage());
                 }
             }
 
@@ -288,8 +289,7 @@ public class DaQianSdk {
     }
 
     /**
-     * Level, VIP and create time fall back to 0 when they don't parse; professionId and partyId
-     * have no fallback, so a non-numeric value throws before anything is submitted.
+     * Level, profession id, VIP, party id and create time fall back to 0 when they don't parse.
      */
     void reportRoleInfo(FastGameData fastGameData) {
         Log.d(TAG, "reportRoleInfo-->" + fastGameData.toString());
@@ -308,7 +308,12 @@ public class DaQianSdk {
             Log.d(TAG, "roleLevel e-->" + e.getMessage());
             roleInfo.setRoleLevel(0);
         }
-        roleInfo.setProfessionId(Integer.parseInt(fastGameData.getProfessionId()));
+        try {
+            roleInfo.setProfessionId(Integer.parseInt(fastGameData.getProfessionId()));
+        } catch (Exception e) {
+            Log.d(TAG, "professionId e-->" + e.getMessage());
+            roleInfo.setProfessionId(0);
+        }
         roleInfo.setProfession(fastGameData.getProfession());
         // Power and money are narrowed to int.
         roleInfo.setPower((int) fastGameData.getPower());
@@ -321,7 +326,12 @@ public class DaQianSdk {
 
         roleInfo.setRemainCoinNum((int) fastGameData.getMoneyNum());
 
-        roleInfo.setPartyId(Integer.parseInt(fastGameData.getPartyId()));
+        try {
+            roleInfo.setPartyId(Integer.parseInt(fastGameData.getPartyId()));
+        } catch (Exception e) {
+            Log.d(TAG, "partyId e-->" + e.getMessage());
+            roleInfo.setPartyId(0);
+        }
         roleInfo.setPartyName(fastGameData.getPartyName());
         try {
             // Milliseconds in, seconds out: 5000 becomes 5.

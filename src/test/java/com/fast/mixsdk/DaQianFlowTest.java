@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,14 @@ public class DaQianFlowTest {
         app.onConfigurationChanged(new Configuration());
         assertTrue(logged("FastMixSDK", "onAppConfigurationChanged"));
         assertEquals(SdkChecker.SDK_ON_APPLOCATION_CONFIGURATION_CHANGED, records().get(2));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SdkChecker.getInstence().init(new ContextWrapper(app) {
+            @Override
+            public File getExternalCacheDir() {
+                return null; // as Android answers while that storage is not mounted
+            }
+        });
+        assertEquals(app.getCacheDir().getAbsolutePath(), SdkChecker.INFO_DIR);
         assertNotNull(ch);
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putBoolean("fusion_online", false);
@@ -133,10 +144,11 @@ public class DaQianFlowTest {
         assertEquals(a.getString("user_id"), b.getString("user_id"));
         assertEquals(a.getString("guid"), b.getString("guid"));
         res.clear();
-        ch.getListener().onLoginSuc("{\"userId\":\"u\",\"new_sign\":\"s\",\"timestamp\":\"1\",\"cp_ext\":\"\",\"guid\":\"g\","
-                + "\"channelId\":\"1\",\"channelVersion\":\"1\",\"packageId\":\"p\"}");
+        ch.getListener().onLoginSuc("{\"userId\":\"u\",\"new_sign\":\"s\",\"timestamp\":\"1\",\"cp_ext\":\"\",\"guid\":\"g\"}");
+        assertEquals("u", new JSONObject(res.get(0).substring(4)).getString("user_id"));
+        ch.getListener().onLoginSuc("{\"new_sign\":\"s\"}");
         ch.getListener().onLoginFailed("refused");
-        assertEquals("[112 refused]", res.toString());
+        assertEquals("[112 No value for userId, 112 refused]", res.subList(1, 3).toString());
     }
 
     static FastGameData role(int type, String server) {
@@ -173,8 +185,12 @@ public class DaQianFlowTest {
         assertEquals(SdkChecker.SDK_COLLECT_DATE, r.get(r.size() - 1));
         FastGameData g = role(3, "1");
         g.setCreateRoleTime("later");
+        g.setProfessionId("");
+        g.setPartyId("");
         user.submitGameData(g);
         idle();
+        assertEquals(0, ch.getLastSubmitData().getProfessionId());
+        assertEquals(0, ch.getLastSubmitData().getPartyId());
         assertEquals(0, ch.getLastSubmitData().getRoleCreateTime());
         assertEquals(0, ch.getLastSubmitData().getRoleLevelUpTime());
     }

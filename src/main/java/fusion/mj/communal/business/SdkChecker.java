@@ -191,12 +191,12 @@ public class SdkChecker {
      */
     public void init(final Context context) {
         String absolutePath;
-        // External cache is used when storage is mounted or built in; otherwise falls back to the
-        // internal cache.
+        // External cache is used when storage is mounted or built in and the directory is there;
+        // otherwise falls back to the internal cache.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                 !Environment.isExternalStorageRemovable()) {
             File externalCacheDir = context.getExternalCacheDir();
-            absolutePath = externalCacheDir.getAbsolutePath();
+            absolutePath = (externalCacheDir != null ? externalCacheDir : context.getCacheDir()).getAbsolutePath();
         } else {
             File cacheDir = context.getCacheDir();
             absolutePath = cacheDir.getAbsolutePath();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import fusion.mj.communal.bean.IOrder;
+import fusion.mj.communal.utils.various.FLogger;
 import fusion.mj.communal.utils.various.RegexUtils;
 
 import java.util.HashMap;
@@ -370,7 +371,7 @@ public class FusionPayParams {
     /**
      * verify reads the fields, not the getters, so the zero defaults in getBuyNum and getPer_price
      * only count if those getters ran first. Every check runs even after one fails, so verifyLog
-     * collects all problems at once.
+     * collects all problems at once and is logged before returning.
      */
     public boolean verify() {
         StringBuilder verifyLog = new StringBuilder("FusionPayParams verify:\n");
@@ -435,6 +436,7 @@ public class FusionPayParams {
             result = false;
         }
 
+        FLogger.d(verifyLog.toString());
         return result;
     }
 }
