@@ -8,7 +8,7 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 
 /**
  * All state is static, so every instance and every InitSdk or OnInit call shares and overwrites
- * the same context, log flag and listeners.
+ * the same context, log flag and listeners. An init with a One listener drops an earlier AAA one.
  */
 public class OaidUtil {
 
@@ -45,8 +45,7 @@ public class OaidUtil {
     }
 
     /**
-     * Setting one listener type leaves the other in place. If mIIdentifierListenerB was ever set,
-     * it is the one notified.
+     * Setting an AAA listener leaves the One listener in place, but the AAA one is notified.
      */
     public int OnInit(Context context, IIdentifierListenerAAA iIdentifierListenerAAA) {
         mContext = context;
@@ -71,6 +70,7 @@ public class OaidUtil {
         mContext = context;
         isLog = log;
         mIIdentifierListener = iIdentifierListenerOne;
+        mIIdentifierListenerB = null;
         return init25Sdk();
     }
 
@@ -117,6 +117,7 @@ public class OaidUtil {
         mContext = context;
         isLog = true;
         mIIdentifierListener = iIdentifierListenerOne;
+        mIIdentifierListenerB = null;
         return init25Sdk();
     }
 
@@ -140,6 +141,7 @@ public class OaidUtil {
     static  IIdentifierListener iIdentifierListener1 = new IIdentifierListener() {
         @Override
         public void OnSupport(boolean supported, com.bun.miitmdid.interfaces.IdSupplier supplier) {
+            OaidUtil.isSupported = supported;
             // A null supplier returns early, so idSupplier1 keeps any earlier value and no
             // listener is called.
             if (supplier == null) {
@@ -159,14 +161,14 @@ public class OaidUtil {
                 @Override
                 public void doStartInThreadPool(IIdentifierListenerOne iIdentifierListenerOne) {
                     if (iIdentifierListenerOne != null&&OaidUtil.idSupplier1!=null) {
-                        mIIdentifierListener.onSupport(OaidUtil.idSupplier1);
+                        iIdentifierListenerOne.onSupport(OaidUtil.idSupplier1);
                     }
                 }
 
                 @Override
                 public void doStartSync(IIdentifierListenerOne iIdentifierListenerOne) {
                     if (iIdentifierListenerOne != null&&OaidUtil.idSupplier1!=null) {
-                        mIIdentifierListener.onSupport(OaidUtil.idSupplier1);
+                        iIdentifierListenerOne.onSupport(OaidUtil.idSupplier1);
                     }
                 }
 
@@ -195,10 +197,9 @@ public class OaidUtil {
                     return null;
                 }
 
-                // Always false, whatever the supplier reports.
                 @Override
                 public boolean isLimited() {
-                    return false;
+                    return supplier.isLimited();
                 }
 
                 @Override
@@ -220,10 +221,11 @@ public class OaidUtil {
                 public void startAction(IIdentifierListenerOne iIdentifierListenerOne) {
 
                     if (iIdentifierListenerOne != null&&OaidUtil.idSupplier1!=null) {
-                        mIIdentifierListener.onSupport(OaidUtil.idSupplier1);
+                        iIdentifierListenerOne.onSupport(OaidUtil.idSupplier1);
                     }
                 }
             };
+            OaidUtil.isLimited = supplier.isLimited();
 
             if (mIIdentifierListenerB != null) {
                 Log.e(TAG, "OnSupport: mIIdentifierListenerB");

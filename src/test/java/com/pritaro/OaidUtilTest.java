@@ -7,6 +7,7 @@ import android.content.Context;
 import com.bun.miitmdid.core.MdidSdkHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -42,6 +43,33 @@ public class OaidUtilTest {
         assertEquals(0, util.OnInit(ctx, (ok, sup) -> got.add(ok + " " + sup.getOAID())));
         assertEquals("true o2", got.get(1));
         assertEquals(2, got.size());
+    }
+
+    @Test
+    public void laterOneListenerAndSupplierCallsReachTheListenerGiven() {
+        MdidSdkHelper.setIds("o", "v", "a");
+        List<Object> aaa = new ArrayList<>();
+        new OaidUtil().InitSdk(ctx, (ok, sup) -> aaa.add(sup));
+        assertEquals(0, OaidUtil.InitSdk(ctx, false, one));
+        assertEquals(1, aaa.size());
+        IdSupplier s = (IdSupplier) got.get(0);
+        List<Object> later = new ArrayList<>();
+        s.doStartInThreadPool(later::add);
+        s.doStartSync(later::add);
+        s.startAction(later::add);
+        assertEquals(Arrays.asList(s, s, s), later);
+        assertTrue(new OaidUtil().isSupported());
+        assertFalse(s.isLimited());
+
+        OaidUtil.iIdentifierListener1.OnSupport(true, new com.bun.miitmdid.interfaces.IdSupplier() {
+            public String getOAID() { return "o"; }
+            public String getVAID() { return "v"; }
+            public String getAAID() { return "a"; }
+            public boolean isSupported() { return true; }
+            public boolean isLimited() { return true; }
+        });
+        assertTrue(((IdSupplier) got.get(1)).isLimited());
+        assertTrue(new OaidUtil().isLimited());
     }
 
     @Test

@@ -15,7 +15,7 @@ public class MdidSdkHelper {
     private static volatile IdSupplier ids;
 
     /**
-     * Hands the phone's ids to the stand-in; a null oaid takes them away again.
+     * Hands the phone's ids, not limited, to the stand-in; a null oaid takes them away again.
      */
     public static void setIds(final String oaid, final String vaid, final String aaid) {
         ids = oaid == null ? null : new IdSupplier() {
@@ -37,6 +37,11 @@ public class MdidSdkHelper {
             @Override
             public boolean isSupported() {
                 return true;
+            }
+
+            @Override
+            public boolean isLimited() {
+                return false;
             }
         };
     }

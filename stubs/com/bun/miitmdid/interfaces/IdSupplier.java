@@ -9,4 +9,6 @@ public interface IdSupplier {
     String getAAID();
 
     boolean isSupported();
+
+    boolean isLimited();
 }

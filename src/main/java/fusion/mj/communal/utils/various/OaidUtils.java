@@ -101,9 +101,9 @@ public class OaidUtils {
                             reflectOaidLib();
                         }
                     } catch (Exception e) {
-                        // Fall back to the MIIT helper, then rethrow
+                        // Fall back to the MIIT helper
                         reflectOaidLib();
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             }

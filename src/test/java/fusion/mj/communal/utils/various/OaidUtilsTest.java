@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 
@@ -76,6 +78,29 @@ public class OaidUtilsTest {
         drain();
         assertFalse(OaidUtils.isSupportOaid());
         assertNull(OaidUtils.getOaid());
+    }
+
+    @Test
+    public void failingLookupFallsBackWithoutCrashing() throws Exception {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            MdidSdkHelper.setIds("o", "v", "a");
+            // not backed by an Application, so the lookup's cast throws
+            OaidUtils.getInstance(new ContextWrapper(app) {
+                @Override
+                public Context getApplicationContext() {
+                    return this;
+                }
+            }).init();
+            drain();
+            Thread.sleep(200);
+            assertEquals("[]", crashes.toString());
+            assertEquals("o", OaidUtils.getOaid());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
     }
 
     @Test
