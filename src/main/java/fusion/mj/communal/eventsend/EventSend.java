@@ -5,16 +5,16 @@ import android.os.Looper;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class EventSend {
 
     private static volatile EventSend _instance;
-    private Map<Object, List<Subscription>> subscriptionMap;
+    private volatile Map<Object, List<Subscription>> subscriptionMap;
     /**
      * Cached pool: its threads are created on demand and reused, with no upper bound.
      */
@@ -43,8 +43,8 @@ public class EventSend {
                 if (parameterTypes.length != 1) {
                     throw new RuntimeException(method.getName() + "参数有且只能有一个");
                 }
-                //返回值必须为Boolean
-                if (method.getReturnType() != Boolean.class) {
+                //返回值必须为Boolean或boolean
+                if (method.getReturnType() != Boolean.class && method.getReturnType() != boolean.class) {
                     throw new RuntimeException(method.getName() + "返回必须为boolean");
                 }
 
@@ -129,14 +129,15 @@ public class EventSend {
 
     /**
      * Matching is exact string equality on key. An event with a null key reaches no one. Observers
-     * are looked up by equals/hashCode, so two equal objects share one entry.
+     * are looked up by equals/hashCode, so two equal objects share one entry. Observers may
+     * register or unregister meanwhile, on any thread or from a subscriber.
      */
     public void post(Event event) {
+        Map<Object, List<Subscription>> subscriptionMap = this.subscriptionMap;
         if (subscriptionMap == null) {
             return;
         }
-        for (Object observer : subscriptionMap.keySet()) {
-            List<Subscription> subcriptions = subscriptionMap.get(observer);
+        for (List<Subscription> subcriptions : subscriptionMap.values()) {
             for (Subscription subscription : subcriptions) {
                 if (subscription.method.getKey().equals(event.key)) {
                     postToSubsctiption(subscription, event);
@@ -149,9 +150,9 @@ public class EventSend {
      * On first registration the scanned list is stored even if empty. Registering an already-known
      * observer again does not rescan it.
      */
-    public void registerObserver(Object object) {
+    public synchronized void registerObserver(Object object) {
         if (subscriptionMap == null) {
-            subscriptionMap = new HashMap<>();
+            subscriptionMap = new ConcurrentHashMap<>();
         }
 
         if (!subscriptionMap.containsKey(object)) {
@@ -171,7 +172,7 @@ public class EventSend {
     /**
      * The map is dropped when it becomes empty, so post returns early until the next registration.
      */
-    public void unRegisterObserver(Object object) {
+    public synchronized void unRegisterObserver(Object object) {
         if (subscriptionMap == null) {
             return;
         }

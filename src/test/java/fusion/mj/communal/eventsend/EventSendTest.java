@@ -69,8 +69,23 @@ public class EventSendTest {
     }
 
     public static class PrimitiveReturn {
+        int runs;
+
         @Subscribe(key = "k")
         public boolean m(Event a) {
+            return ++runs > 0;
+        }
+    }
+
+    /** Registers another observer from inside its subscriber. */
+    public static class Churn {
+        final Object other = new Object();
+        int runs;
+
+        @Subscribe(key = "churn")
+        public Boolean m(Event e) {
+            runs++;
+            EventSend.getDefault().registerObserver(other);
             return true;
         }
     }
@@ -125,13 +140,31 @@ public class EventSendTest {
 
     @Test
     public void badSubscriberMethodsFailRegistration() {
-        for (Object o : new Object[]{new TwoArgs(), new PrimitiveReturn(), new WrongParam()}) {
+        for (Object o : new Object[]{new TwoArgs(), new WrongParam()}) {
             try {
                 bus.registerObserver(o);
                 fail(o.getClass().getSimpleName());
             } catch (RuntimeException expected) {
                 assertTrue(expected.getMessage().startsWith("m"));
             }
+        }
+        PrimitiveReturn p = new PrimitiveReturn();
+        bus.registerObserver(p);
+        bus.post(new Event(5, "k"));
+        bus.unRegisterObserver(p);
+        assertEquals(1, p.runs);
+    }
+
+    @Test
+    public void observersMayRegisterWhileAPostRuns() {
+        Churn a = new Churn(), b = new Churn();
+        bus.registerObserver(a);
+        bus.registerObserver(b);
+        try {
+            bus.post(new Event(6, "churn"));
+            assertEquals(2, a.runs + b.runs);
+        } finally {
+            for (Object o : new Object[]{a, b, a.other, b.other}) bus.unRegisterObserver(o);
         }
     }
 }

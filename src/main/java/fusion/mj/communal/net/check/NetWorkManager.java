@@ -10,15 +10,15 @@ import android.os.Build;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class NetWorkManager {
     public static final String NETWORK_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
     private boolean hasInit = false;
     private static volatile NetWorkManager netWorkManager;
-    private Map<Object, List<NetMethod>> methodManagerList;
+    private volatile Map<Object, List<NetMethod>> methodManagerList;
     private Application application;
     private NetworkBroadcastReceiver receiver;
 
@@ -114,16 +114,19 @@ public class NetWorkManager {
 
     /**
      * 发射反应函数，调用订阅了当前类型事件的所有方法,react网络变化
+     * 观察者可在其间于任何线程或回调中注册、注销
      *
      * @param netType 网络类型
      */
     public void post(NetType netType) {
+        Map<Object, List<NetMethod>> methodManagerList = this.methodManagerList;
         if (methodManagerList == null) {
             return;
         }
-        for (Object observer : methodManagerList.keySet()) {
+        for (Map.Entry<Object, List<NetMethod>> entry : methodManagerList.entrySet()) {
+            Object observer = entry.getKey();
             //得到当前观察者的所有网络状态响应器
-            List<NetMethod> subscriptions = methodManagerList.get(observer);
+            List<NetMethod> subscriptions = entry.getValue();
             if (subscriptions == null || subscriptions.size() == 0) {
                 continue;
             }
@@ -158,9 +161,9 @@ public class NetWorkManager {
      * Same registration rules as EventSend: an empty list is stored on first sight, and a repeat
      * registration does not rescan.
      */
-    public void registerObserver(Object object) {
+    public synchronized void registerObserver(Object object) {
         if (methodManagerList == null) {
-            methodManagerList = new HashMap<>();
+            methodManagerList = new ConcurrentHashMap<>();
         }
 
         if (!methodManagerList.containsKey(object)) {
@@ -180,7 +183,7 @@ public class NetWorkManager {
     /**
      * The map becomes null once empty, so post skips all work.
      */
-    public void unRegisterObserver(Object object) {
+    public synchronized void unRegisterObserver(Object object) {
         if (methodManagerList == null) {
             return;
         }

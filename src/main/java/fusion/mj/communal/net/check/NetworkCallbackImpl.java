@@ -1,14 +1,16 @@
 package fusion.mj.communal.net.check;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.os.Build;
 
 public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
     /**
-     * Holds the hashCode of the last Wi-Fi network reported. It starts at 0, and onLost does not
-     * reset it.
+     * Holds the hashCode of the last network reported. It starts at 0, and onLost does not reset
+     * it.
      */
     int lastNetworkId;
 
@@ -39,6 +41,11 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
             //wifi
         } else {
             //Mobile
+            // Repeated capability updates on the same mobile network post MOBILE only once.
+            if (lastNetworkId == network.hashCode()) {
+                return;
+            }
+            lastNetworkId = network.hashCode();
             NetWorkManager.getDefault().post(NetType.MOBILE);
         }
     }
@@ -56,7 +63,16 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(Network network) {
         super.onLost(network);
-        // Any lost network posts NONE, which also reaches WIFI and MOBILE subscribers.
+        // While another validated network is still active it is reported as on a capability
+        // change; otherwise NONE is posted, which also reaches WIFI and MOBILE subscribers.
+        ConnectivityManager manager = (ConnectivityManager) NetWorkManager.getDefault().getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network active = Build.VERSION.SDK_INT < 23 ? null : manager.getActiveNetwork();
+        NetworkCapabilities capabilities = active == null || active.equals(network) ? null : manager.getNetworkCapabilities(active);
+        if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+            onCapabilitiesChanged(active, capabilities);
+            return;
+        }
         NetWorkManager.getDefault().post(NetType.NONE);
     }
 

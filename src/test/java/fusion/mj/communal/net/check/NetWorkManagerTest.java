@@ -52,6 +52,18 @@ public class NetWorkManagerTest {
         }
     }
 
+    /** Registers another observer from inside its callback. */
+    public static class Churn {
+        final Object other = new Object();
+        int runs;
+
+        @NetSubscribe
+        public void m(NetType t) {
+            runs++;
+            NetWorkManager.getDefault().registerObserver(other);
+        }
+    }
+
     public static class TwoArgs {
         @NetSubscribe
         public void m(NetType a, NetType b) {
@@ -96,6 +108,7 @@ public class NetWorkManagerTest {
 
     @Test
     public void callbackPostsByTransportValidationAndLoss() {
+        manager.init(app);
         NetworkCallbackImpl cb = new NetworkCallbackImpl();
         manager.registerObserver(sub);
         cb.onCapabilitiesChanged(ShadowNetwork.newInstance(5), caps(NetworkCapabilities.TRANSPORT_WIFI, false));
@@ -110,6 +123,13 @@ public class NetWorkManagerTest {
         assertEquals(none, sorted(took()));
         cb.onUnavailable();
         assertEquals(none, sorted(took()));
+        // mobile data lost while Wi-Fi stays: Wi-Fi is reported, not NONE
+        cb.onCapabilitiesChanged(ShadowNetwork.newInstance(6), caps(NetworkCapabilities.TRANSPORT_CELLULAR, true));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps(NetworkCapabilities.TRANSPORT_WIFI, true));
+        took();
+        cb.onLost(ShadowNetwork.newInstance(6));
+        assertEquals("[auto:WIFI, wifi:WIFI]", sorted(took()));
 
         manager.unRegisterObserver(sub);
         cb.onLost(ShadowNetwork.newInstance(6));
@@ -125,6 +145,19 @@ public class NetWorkManagerTest {
             } catch (RuntimeException expected) {
                 assertTrue(expected.getMessage().startsWith("m"));
             }
+        }
+    }
+
+    @Test
+    public void observersMayRegisterWhileAPostRuns() {
+        Churn a = new Churn(), b = new Churn();
+        manager.registerObserver(a);
+        manager.registerObserver(b);
+        try {
+            manager.post(NetType.WIFI);
+            assertEquals(2, a.runs + b.runs);
+        } finally {
+            for (Object o : new Object[]{a, b, a.other, b.other}) manager.unRegisterObserver(o);
         }
     }
 
