@@ -118,6 +118,7 @@ public class FusionChaActivity extends Activity {
                         e.getMessage().contains("No Activity found");
                         FLogger.Ex("f_http", e);
                     }
+                    return true;
                 }
                 return false;
             }
@@ -162,6 +163,7 @@ public class FusionChaActivity extends Activity {
         }else{
             FLogger.i(TAG, "NOT click");
         }
+        chaView.getWebView().destroy();
 
     }
 

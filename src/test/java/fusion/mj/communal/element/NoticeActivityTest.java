@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import fusion.mj.communal.bean.SlideBean;
+import fusion.mj.communal.ui.base.BaseFragment;
 import fusion.mj.communal.ui.widget.ProgressWebView;
 import fusion.mj.communal.utils.encode.MD5Provider;
 
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
@@ -148,22 +154,24 @@ public class NoticeActivityTest {
         slides.add(new SlideBean.Slideshow(base + "/c.png", "http://127.0.0.1/c", 1));
         slides.add(new SlideBean.Slideshow(base + "/a.png", "http://127.0.0.1/a", 1));
         slides.add(new SlideBean.Slideshow(base + "/b.png", "http://127.0.0.1/b", 1));
+        slides.add(new SlideBean.Slideshow(base + "/d", "http://127.0.0.1/d", 1));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NoticeActivity.startActiveAnnouncementActivity(host, slides);
         NoticeActivity a = open(shadowOf(host).getNextStartedActivity());
         ViewPager pager = find(a.getWindow().getDecorView(), ViewPager.class);
         long end = System.currentTimeMillis() + 10000;
-        while ((pager.getAdapter().getCount() < 2 || !hits.containsKey("/b.png")) && System.currentTimeMillis() < end) {
+        while ((pager.getAdapter().getCount() < 3 || !hits.containsKey("/b.png")) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertNull(hits.get("/c.png"));
         assertEquals(1, (int) hits.get("/a.png"));
         assertTrue(new File(dir, MD5Provider.md5string(base + "/a.png") + ".png").exists());
-        assertEquals(2, dir.list().length);
+        assertTrue(new File(dir, MD5Provider.md5string(base + "/d") + ".d").exists());
+        assertEquals(3, dir.list().length);
 
         pager.getChildAt(0).performClick();
         Intent view = shadowOf(a).getNextStartedActivity();
@@ -186,6 +194,35 @@ public class NoticeActivityTest {
         b.onBackPressed();
         assertTrue(b.isFinishing());
         assertTrue(open(type(2).putExtra("url", "")).isFinishing());
+
+        // a page's file chooser gets the file picked
+        NoticeActivity c = open(type(2).putExtra("url", "http://127.0.0.1:18089/agreement"));
+        WebView page = find(c.findViewById("fl_container"), ProgressWebView.class);
+        List<Object> chosen = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, chosen::add, null);
+        Uri file = Uri.parse("content://files/1");
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, (Uri[]) chosen.get(0));
+        // a link followed back in history when the last hit has no extra data
+        shadowOf(page).setCanGoBack(true);
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:18089/next"));
+        assertEquals("http://127.0.0.1:18089/next", shadowOf(page).getLastLoadedUrl());
+    }
+
+    public static class NoView extends BaseFragment {
+        public View onChildCreateView(LayoutInflater i, ViewGroup c, Bundle b) { return null; }
+        protected void processLogic() { }
+        protected void findViewById() { }
+        protected void getExtraParams() { }
+        protected void setListener() { }
+    }
+
+    @Test
+    public void fragmentWithoutViewFinishesItsActivity() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NoView()).commitNow();
+        assertTrue(a.isFinishing());
     }
 
     private NoticeActivity help(int isLogin, String desc) {

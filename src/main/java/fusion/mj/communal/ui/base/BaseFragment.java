@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
         mContentView = onChildCreateView(inflater, container, savedInstanceState);
         // Falls back to the default Fragment view when the subclass returns null.
         if (mContentView == null) { mContentView = super.onCreateView(inflater, container, savedInstanceState); }
-        if (null == mContentView) { finishFragment(); }
+        if (null == mContentView) { finishFragment(); return null; }
         findViewById();
         processLogic();
         setListener();
@@ -226,12 +226,13 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
             FragmentTransaction fragmentTrans = manager.beginTransaction();
             if(fragmentTrans != null) {
                 // Assumes the host is a BaseActivity. A container id of 0 means there is no
-                // container, and execution falls through to the error toast.
+                // container, and like a fragment that can't be made, falls through to the error toast.
                 // commitAllowingStateLoss lets the jump run after state is saved, but it may be
                 // lost on restore.
                 int containerId = ((BaseActivity) mActivity).getContentId();
-                if(containerId != 0x00) {
-                    fragmentTrans.replace(containerId, createFragment(fragmentClz, bundle)).commitAllowingStateLoss();
+                Fragment fragment = createFragment(fragmentClz, bundle);
+                if(containerId != 0x00 && fragment != null) {
+                    fragmentTrans.replace(containerId, fragment).commitAllowingStateLoss();
                     return;
                 }
             }

@@ -126,9 +126,9 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
     private void loadImage(final Activity context, final SlideBean.Slideshow slideshow){
         final String img_url = slideshow.getImg_url();
         if (!TextUtils.isEmpty(img_url)) {
-            // The suffix is the text after the last dot. "a/b.png" gives "png" and "x.jpg?v=2"
-            // gives "jpg?v=2". A URL with no dot uses the whole URL.
-            final File imgPng = getFileByUrl(context, img_url, img_url.substring(img_url.lastIndexOf(".") + 1, img_url.length()));
+            // The suffix is the text after the last dot or slash. "a/b.png" gives "png",
+            // "x.jpg?v=2" gives "jpg?v=2" and "http://a.com/img" gives "img".
+            final File imgPng = getFileByUrl(context, img_url, img_url.substring(Math.max(img_url.lastIndexOf("."), img_url.lastIndexOf("/")) + 1, img_url.length()));
             if(imgPng.exists()){
                 putItem(slideshow, imgPng.getAbsolutePath());
             } else {
@@ -258,17 +258,17 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Returns 1 unless the image is larger than the pager. Otherwise it returns the smaller of the
-     * rounded ratios outWidth/width1 and outHeight/width1. A 1800x900 image with width1 600 gives
-     * ratios 3 and 2 (1.5 rounds up), so 2.
+     * rounded ratios outWidth/width1 and outHeight/height1. A 1800x900 image in a 600x600 pager
+     * gives ratios 3 and 2 (1.5 rounds up), so 2.
      */
     private int computeScale(BitmapFactory.Options op, int width1, int height1){
         int be = 1;
-        if(width1 != 0 && width1 != 0) {
+        if(width1 != 0 && height1 != 0) {
             int outWidth = op.outWidth;
             int outHeight = op.outHeight;
             if (outWidth > width1 || outHeight > height1) {
                 int scaleWidth = Math.round((float) outWidth / (float) width1);
-                int scaleHeight = Math.round((float) outHeight / (float) width1);
+                int scaleHeight = Math.round((float) outHeight / (float) height1);
                 be = scaleWidth < scaleHeight ? scaleWidth : scaleHeight;
             }
         }

@@ -1,5 +1,6 @@
 package fusion.mj.communal.ui.notice;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -159,7 +160,7 @@ public class CommonWebFragment extends BaseFragment {
                             if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                                 return false;
                             }
-                            if (hitTestResult.getExtra().contains("gm.sample.example")) {
+                            if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.sample.example")) {
                                 return false;
                             }
                         }
@@ -229,6 +230,19 @@ public class CommonWebFragment extends BaseFragment {
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
 
         startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
+    }
+
+    /**
+     * Hands the chosen file, or null when none was chosen, to the page that asked for it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5 && mUploadMessageForAndroid5 != null) {
+            Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+            mUploadMessageForAndroid5.onReceiveValue(result == null ? null : new Uri[]{result});
+            mUploadMessageForAndroid5 = null;
+        }
     }
 
     @Override
