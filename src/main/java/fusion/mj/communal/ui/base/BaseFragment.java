@@ -226,7 +226,8 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
             FragmentTransaction fragmentTrans = manager.beginTransaction();
             if(fragmentTrans != null) {
                 // Assumes the host is a BaseActivity. A container id of 0 means there is no
-                // container, and like a fragment that can't be made, falls through to the error toast.
+                // container; then, as when the fragment can't be made, execution falls through to
+                // the error toast.
                 // commitAllowingStateLoss lets the jump run after state is saved, but it may be
                 // lost on restore.
                 int containerId = ((BaseActivity) mActivity).getContentId();
