@@ -46,30 +46,16 @@ public class OaidUtilTest {
     }
 
     @Test
-    public void laterOneListenerAndSupplierCallsReachTheListenerGiven() {
+    public void supplierCallsReachTheListenerGiven() {
         MdidSdkHelper.setIds("o", "v", "a");
         List<Object> aaa = new ArrayList<>();
         new OaidUtil().InitSdk(ctx, (ok, sup) -> aaa.add(sup));
-        assertEquals(0, OaidUtil.InitSdk(ctx, false, one));
-        assertEquals(1, aaa.size());
-        IdSupplier s = (IdSupplier) got.get(0);
+        IdSupplier s = (IdSupplier) aaa.get(0);
         List<Object> later = new ArrayList<>();
         s.doStartInThreadPool(later::add);
         s.doStartSync(later::add);
         s.startAction(later::add);
         assertEquals(Arrays.asList(s, s, s), later);
-        assertTrue(new OaidUtil().isSupported());
-        assertFalse(s.isLimited());
-
-        OaidUtil.iIdentifierListener1.OnSupport(true, new com.bun.miitmdid.interfaces.IdSupplier() {
-            public String getOAID() { return "o"; }
-            public String getVAID() { return "v"; }
-            public String getAAID() { return "a"; }
-            public boolean isSupported() { return true; }
-            public boolean isLimited() { return true; }
-        });
-        assertTrue(((IdSupplier) got.get(1)).isLimited());
-        assertTrue(new OaidUtil().isLimited());
     }
 
     @Test

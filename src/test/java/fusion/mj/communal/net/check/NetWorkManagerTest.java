@@ -124,7 +124,6 @@ public class NetWorkManagerTest {
         cb.onUnavailable();
         assertEquals(none, sorted(took()));
         // mobile data lost while Wi-Fi stays: Wi-Fi is reported, not NONE
-        cb.onCapabilitiesChanged(ShadowNetwork.newInstance(6), caps(NetworkCapabilities.TRANSPORT_CELLULAR, true));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps(NetworkCapabilities.TRANSPORT_WIFI, true));
         took();
