@@ -4,8 +4,6 @@ import fusion.mj.communal.net.http.Request;
 import fusion.mj.communal.net.http.Response;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 请求头拦截器：把 Request.getHeader() 的头部（含默认头部）放到交下去的请求上，
@@ -16,9 +14,8 @@ public class RequestHeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(ChainManager chain) throws IOException {
         Request request = chain.getRequest();
-        Map<String, String> header = new HashMap<>(request.getHeader());
         Request headed = new Request(request.getTimeout(), request.getReadtimeout(), request.getUrl(),
-                request.getMethod(), header, request.getParams());
+                request.getMethod(), request.getHeader(), request.getParams());
         if (headed.getBody() != null) {
             headed.getHeader().put("Content-Type", headed.getBodyContentType());
         }
