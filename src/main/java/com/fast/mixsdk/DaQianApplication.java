@@ -22,17 +22,17 @@ public class DaQianApplication extends FusionApplication {
     }
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
-        FusionCommonSdk.getInstance().onApplicationAttachBaseContextInApplication(this, paramContext);
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        FusionCommonSdk.getInstance().onApplicationAttachBaseContextInApplication(this, base);
         // Set after the fusion SDK is attached, on every launch.
         ReleaseSwitch.SHOW_LOG = true;
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
-        FusionCommonSdk.getInstance().onApplicationConfigurationChanged(this, paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        FusionCommonSdk.getInstance().onApplicationConfigurationChanged(this, newConfig);
     }
 
     @Override

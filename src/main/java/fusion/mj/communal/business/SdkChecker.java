@@ -58,17 +58,17 @@ public class SdkChecker {
      * Volatile so the double-checked locking in getInstence never hands out a partly built
      * instance.
      */
-    private static volatile SdkChecker superSdkFileUtils;
+    private static volatile SdkChecker instance;
 
     public static SdkChecker getInstence() {
-        if (superSdkFileUtils == null) {
+        if (instance == null) {
             synchronized (SdkChecker.class) {
-                if (superSdkFileUtils == null) {
-                    superSdkFileUtils = new SdkChecker();
+                if (instance == null) {
+                    instance = new SdkChecker();
                 }
             }
         }
-        return superSdkFileUtils;
+        return instance;
     }
 
     /**

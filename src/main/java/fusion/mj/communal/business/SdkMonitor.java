@@ -290,7 +290,7 @@ public class SdkMonitor {
         OaidUtils.getInstance(activity).init();
         componentLifecycle.onCreate(activity);
 
-        SdkChecker.getInstence().write("1.init    初始化动作", activity);
+        SdkChecker.getInstence().write(SdkChecker.SDK_INIT, activity);
         channelModule.initModule(activity, listener);
     }
 
@@ -303,19 +303,19 @@ public class SdkMonitor {
             return;
         }
 
-        SdkChecker.getInstence().write("2.login    登录动作", activity);
+        SdkChecker.getInstence().write(SdkChecker.SDK_LOGIN, activity);
         channelModule.login(activity);
     }
 
     /**
      * 4.支付
      */
-    public void recharge(Activity activity, FusionPayParams FusionPayParams) {
+    public void recharge(Activity activity, FusionPayParams payParams) {
         if (listener == null) {
             Log.e("f_sdk", "回调为空，请先初始化");
             return;
         }
-        if (FusionPayParams == null) {
+        if (payParams == null) {
             Log.e("f_sdk","CommonSdk -> pay,参数为空!");
             return;
         }
@@ -331,18 +331,18 @@ public class SdkMonitor {
         }
         // Pay parameters must match the last stored role data field by field. Objects.equals
         // treats two nulls as equal, so a field left null on both sides still passes.
-        if (!Objects.equals(FusionPayParams.getServerId(), userExtraData.getServerId())
-                || !Objects.equals(FusionPayParams.getServerName(), userExtraData.getServerName())
-                || !Objects.equals(FusionPayParams.getRoleId(), userExtraData.getRoleId())
-                || !Objects.equals(FusionPayParams.getRoleName(), userExtraData.getRoleName())) {
+        if (!Objects.equals(payParams.getServerId(), userExtraData.getServerId())
+                || !Objects.equals(payParams.getServerName(), userExtraData.getServerName())
+                || !Objects.equals(payParams.getRoleId(), userExtraData.getRoleId())
+                || !Objects.equals(payParams.getRoleName(), userExtraData.getRoleName())) {
             listener.onPayFail("角色ID、名字、区服、区id与上传角色信息不一致，无法拉起支付");
             return;
         }
-        if (TextUtils.isEmpty(FusionPayParams.getOrderId())) {
+        if (TextUtils.isEmpty(payParams.getOrderId())) {
             listener.onPayFail("没有设置支付订单ID");
             return;
         }
-        if (TextUtils.isEmpty(FusionPayParams.getCallBackUrl())) {
+        if (TextUtils.isEmpty(payParams.getCallBackUrl())) {
             listener.onPayFail("没有设置支付回调");
             return;
         }
@@ -354,8 +354,8 @@ public class SdkMonitor {
         }
 
         // The checker entry is written only after the pay call returns.
-        channelModule.pay(activity, FusionPayParams);
-        SdkChecker.getInstence().write("3.pay    支付动作", activity);
+        channelModule.pay(activity, payParams);
+        SdkChecker.getInstence().write(SdkChecker.SDK_PAY, activity);
     }
 
     /**
@@ -390,7 +390,7 @@ public class SdkMonitor {
             return;
         }
 
-        SdkChecker.getInstence().write("4.logout    登出接口", activity);
+        SdkChecker.getInstence().write(SdkChecker.SDK_LOGOUT, activity);
         channelModule.logout(activity, needLogin);
     }
 
@@ -404,7 +404,7 @@ public class SdkMonitor {
         }
 
         channelModule.exit(activity);
-        SdkChecker.getInstence().write("25.EXIT    退出接口", activity);
+        SdkChecker.getInstence().write(SdkChecker.SDK_EXIT, activity);
     }
 
     /**
@@ -527,7 +527,7 @@ public class SdkMonitor {
             return;
         }
         channelModule.uploadAccountTimes(activity, timeSpan);
-        SdkChecker.getInstence().write("23.uploadAccountTimes    uploadAccountTimes接口", activity);
+        SdkChecker.getInstence().write(SdkChecker.SDK_UPLOAD_ACCOOUNT_TIMES, activity);
     }
 
     /**
@@ -541,7 +541,7 @@ public class SdkMonitor {
             return;
         }
         channelModule.checkRealNameInfo(activity, realNameInfo);
-        SdkChecker.getInstence().write("22.checkRealNameInfo    checkRealNameInfo接口", activity);
+        SdkChecker.getInstence().write(SdkChecker.SDK_CHECK_REAL_NAME_INFO, activity);
     }
 
     /**
@@ -555,7 +555,7 @@ public class SdkMonitor {
             return;
         }
         channelModule.onGetRealNameInfo(activity, callBack);
-        SdkChecker.getInstence().write("24.onGetRealNameInfo    onGetRealNameInfo接口", activity);
+        SdkChecker.getInstence().write(SdkChecker.SDK_ON_GET_REAL_NAME_INFO, activity);
     }
 
     public void optcApi(String keyApi, String encodedApi) {

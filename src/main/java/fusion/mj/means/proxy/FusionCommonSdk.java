@@ -83,9 +83,9 @@ public class FusionCommonSdk {
         sdkMonitor.login(activity);
     }
 
-    public void FusionLogout(Activity activity, boolean v) {
+    public void FusionLogout(Activity activity, boolean needLogin) {
         Log.i(TAG, "FusionLogout: ");
-        sdkMonitor.logout(activity, v);
+        sdkMonitor.logout(activity, needLogin);
     }
 
     public void FusionPay(final Activity activity, final FusionPayParams payParams) {
@@ -97,8 +97,8 @@ public class FusionCommonSdk {
      * type goes to sdkMonitor unchecked, so a value outside the TYPE_AD_* constants is not
      * rejected here.
      */
-    public void FusionShowAd(Activity context, int type, String channelAdId, final FusionAdListener listener){
-        sdkMonitor.showAd(context, type, channelAdId, listener);
+    public void FusionShowAd(Activity context, int type, String rewardedCallbackUrl, final FusionAdListener listener){
+        sdkMonitor.showAd(context, type, rewardedCallbackUrl, listener);
     }
 
     public void FusionSubmitData(Activity activity, FusionUserExtraData userInfo) {
@@ -248,8 +248,8 @@ public class FusionCommonSdk {
         sdkMonitor.hideFloatView(activity);
     }
 
-    public void optcApi(String s, String e) {
-        sdkMonitor.optcApi(s, e);
+    public void optcApi(String keyApi, String encodedApi) {
+        sdkMonitor.optcApi(keyApi, encodedApi);
     }
 
     /**获取渠道名字*/

@@ -57,7 +57,7 @@ public class FusionUserExtraData {
     /**
      * 新手教程完成
      */
-    public static final int TYPE_TUTORIAL_FINISH = (10001);
+    public static final int TYPE_TUTORIAL_FINISH = 10001;
 
     /**
      * 系统方数据类型
