@@ -12,7 +12,7 @@ import fusion.mj.communal.utils.various.UIUtil;
 class ChaView extends BaseLinearLayoutView implements View.OnClickListener {
 
     interface Listener{
-        void clockClose();
+        void clickClose();
     }
     private Listener mListener;
     WebView          webView;
@@ -22,11 +22,11 @@ class ChaView extends BaseLinearLayoutView implements View.OnClickListener {
         UIUtil.isOritationVertical(getContext());
 
         RelativeLayout rl = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         {
             webView = new WebView(getContext());
             {
-                RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 rl.addView(webView, lp1);
             }
             closeBtnImg = new ImageView(getContext());
@@ -46,7 +46,7 @@ class ChaView extends BaseLinearLayoutView implements View.OnClickListener {
     public WebView getWebView(){ return webView;}
     @Override public void onClick(View v) {
         if(v == closeBtnImg){
-            if(mListener != null){ mListener.clockClose();}
+            if(mListener != null){ mListener.clickClose();}
         }
     }
 

@@ -72,14 +72,14 @@ public class FusionChaActivity extends Activity {
     private void initView() {
 
         chaView.setOnCloseListener(new ChaView.Listener() {
-            @Override public void clockClose() {
+            @Override public void clickClose() {
                 setResult(1);
                 finish();
             }
         });
     }
 
-    private void interParce() {
+    private void initWebView() {
         chaView.getWebView().setWebViewClient(new WebViewClient() {
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 FLogger.d("f_http", "" + url);
@@ -152,7 +152,7 @@ public class FusionChaActivity extends Activity {
         FLogger.d(TAG, url + "");
         initView();
         initSettings();
-        interParce();
+        initWebView();
 
     }
 

@@ -14,9 +14,9 @@ import fusion.mj.communal.bean.SlideBean;
 import fusion.mj.communal.primary.listenercallbacks.PageFinishListener;
 import fusion.mj.communal.ui.base.BaseActivity;
 import fusion.mj.communal.ui.notice.ActiveNoticeFragment;
+import fusion.mj.communal.ui.notice.AgreementFragment;
 import fusion.mj.communal.ui.notice.CommonWebFragment;
 import fusion.mj.communal.ui.notice.InitNoticeFragment;
-import fusion.mj.communal.ui.notice.NoNameFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,36 +35,36 @@ public class NoticeActivity extends BaseActivity {
      * ret : 是否纠正成功
      * origin: 原始屏幕方向
      * **/
-    private Pair<Boolean, Integer> fixOrientation(int dtatus)
+    private Pair<Boolean, Integer> fixOrientation(int orientation)
     {
         try
         {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            int originOritation = o.screenOrientation;
-            o.screenOrientation = dtatus;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            int originOrientation = activityInfo.screenOrientation;
+            activityInfo.screenOrientation = orientation;
             field.setAccessible(false);
-            return new Pair(true, originOritation);
+            return new Pair<>(true, originOrientation);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return new Pair(false, 0);
+        return new Pair<>(false, 0);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         // Android 8.0/8.1 上，在 super.onCreate(savedInstanceState) 之前把 Activity 方向设置成 unspecified，
         // 之后再恢复原来的方向
-        Pair oritation = new Pair(false, 0);
+        Pair<Boolean, Integer> orientation = new Pair<>(false, 0);
         if((Build.VERSION.SDK_INT == Build.VERSION_CODES.O) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1)){
-            oritation = fixOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            Log.i("FIX", "onCreate fixOrientation when Oreo, result = " +  oritation);
+            orientation = fixOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            Log.i("FIX", "onCreate fixOrientation when Oreo, result = " +  orientation);
         }
         super.onCreate(savedInstanceState);
-        if((Boolean)oritation.first) fixOrientation(((Integer)oritation.second).intValue());
+        if(orientation.first) fixOrientation(orientation.second);
 
     }
     @Override
@@ -111,7 +111,7 @@ public class NoticeActivity extends BaseActivity {
                 String privacy = intent.getStringExtra("privacy");
                 int isLogin = intent.getIntExtra("isLogin", 0);
                 getSupportFragmentManager().beginTransaction()
-                        .replace(containerId, NoNameFragment.build(desc, title, user_agreement, privacy,isLogin))
+                        .replace(containerId, AgreementFragment.build(desc, title, user_agreement, privacy,isLogin))
                         .commit();
                 break;
 

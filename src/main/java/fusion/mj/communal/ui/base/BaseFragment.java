@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
         if(savedInstanceState != null) {
             FLogger.d("isSupportHidden:" + savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN));
             //恢复保存时的显示/隐藏状态
-            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
                      if(savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)) { transaction.hide(this); }
             else { transaction.show(this); }
             transaction.commit();
@@ -126,8 +126,8 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
      * Converts a dp value to pixels with the display density and truncates it. dp(10) is 20 at
      * density 2.0 and 15 at 1.5.
      */
-    protected int dp(int px) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics());
+    protected int dp(int dpValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getResources().getDisplayMetrics());
     }
 
     /**

@@ -51,8 +51,8 @@ public abstract class BaseLinearLayoutView implements BaseViews, Serializable {
     /**
      * Converts dp to pixels and truncates. dp(300) at density 2.0 is 600.
      */
-    protected int dp(int px) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, mContext.getResources().getDisplayMetrics());
+    protected int dp(int dpValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, mContext.getResources().getDisplayMetrics());
     }
 
     @Override
@@ -109,14 +109,14 @@ public abstract class BaseLinearLayoutView implements BaseViews, Serializable {
 
     /**
      * 设置框显示背景色
-     * @param mbackgroundColor 背景色
+     * @param backgroundColor 背景色
      */
-    final protected void setBackgroundColor(String mbackgroundColor) {
+    final protected void setBackgroundColor(String backgroundColor) {
         // Only a GradientDrawable background is recolored. The string must be a format
         // Color.parseColor accepts, or IllegalArgumentException is thrown.
         Drawable drawable = contentLayout.getBackground();
         if (drawable instanceof GradientDrawable) {
-            ((GradientDrawable) drawable).setColor(Color.parseColor(mbackgroundColor));
+            ((GradientDrawable) drawable).setColor(Color.parseColor(backgroundColor));
         }
         contentLayout.setBackground(drawable);
     }

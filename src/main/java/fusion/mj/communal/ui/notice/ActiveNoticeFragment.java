@@ -3,6 +3,7 @@ package fusion.mj.communal.ui.notice;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -65,32 +66,31 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
 
     private View createView(){
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
 
         int imgWidth = dp(600);
         int imgHeight = dp(360);
-        // 1 is Configuration.ORIENTATION_PORTRAIT. The box becomes 360x600 dp instead of 600x360.
-        if(getResources().getConfiguration().orientation==1){
+        // In portrait the box becomes 360x600 dp instead of 600x360.
+        if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
             imgWidth = dp(360);
             imgHeight = dp(600);
         }
         RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
-        // -1 equals RelativeLayout.TRUE.
-        imgLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        imgLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout relative_img = new RelativeLayout(getActivity());
         relative_img.setLayoutParams(imgLayout);
         relativeLayout.addView(relative_img);
 
         viewPager = new ViewPager(getActivity());
-        RelativeLayout.LayoutParams viewPagerlayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams viewPagerlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relative_img.addView(viewPager, viewPagerlayoutParams);
 
 
         img_close = new ImageView(getActivity());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dp(30), dp(30));
-        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lp.setMargins(0,dp(10),dp(10),0);
         img_close.setBackground(buildCloseDrawable());
         img_close.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         // The key "slide" must match the one used in build(). A null list shows nothing.
-        ArrayList<SlideBean.Slideshow> slides = args.<SlideBean.Slideshow>getParcelableArrayList("slide");
+        ArrayList<SlideBean.Slideshow> slides = args.getParcelableArrayList("slide");
         if(slides != null) {
             for (int i = 0; i < slides.size(); i++) {
                 loadImage(getActivity(), slides.get(i));
@@ -128,9 +128,9 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(img_url)) {
             // The suffix is the text after the last dot or slash. "a/b.png" gives "png",
             // "x.jpg?v=2" gives "jpg?v=2" and "http://a.com/img" gives "img".
-            final File imgPng = getFileByUrl(context, img_url, img_url.substring(Math.max(img_url.lastIndexOf("."), img_url.lastIndexOf("/")) + 1, img_url.length()));
-            if(imgPng.exists()){
-                putItem(slideshow, imgPng.getAbsolutePath());
+            final File imgFile = getFileByUrl(context, img_url, img_url.substring(Math.max(img_url.lastIndexOf("."), img_url.lastIndexOf("/")) + 1, img_url.length()));
+            if(imgFile.exists()){
+                putItem(slideshow, imgFile.getAbsolutePath());
             } else {
                 // Downloads into a ".tmpl" file and renames it on completion, so a partial file
                 // never sits under the cached name. A leftover temp file is deleted first.
@@ -140,12 +140,12 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
                         new SmallFileDownLoader.DownLoadListener() {
                     @Override
                     public void onComplete() {
-                        tmpFile.renameTo(imgPng);
+                        tmpFile.renameTo(imgFile);
                         if(isDetached()){ return; }
                         // putItem touches views, so it is posted to the main-looper handler.
                         handler.post(new Runnable() {
                             @Override
-                            public void run() {putItem(slideshow, imgPng.getAbsolutePath()); }
+                            public void run() {putItem(slideshow, imgFile.getAbsolutePath()); }
                         });
                     }
 
@@ -195,8 +195,8 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
 
         int be = 1;//be=1表示不缩放
         // Both sizes are 0 before layout. computeScale then keeps 1 and decodes at full size.
-        int width1 = viewPager.getWidth();
-        int height1 = viewPager.getHeight();
+        int pagerWidth = viewPager.getWidth();
+        int pagerHeight = viewPager.getHeight();
         //开始压缩图片
         options.inDither = false;
         // null lets the decoder choose the pixel format.
@@ -204,7 +204,7 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inJustDecodeBounds = false;
-        be = computeScale(options, width1, height1);
+        be = computeScale(options, pagerWidth, pagerHeight);
 
         options.inSampleSize = be;//设置缩放比例
         //重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦
@@ -221,7 +221,7 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
                 // FusionCommonSdk.getKey(). An unknown class only prints a trace. Any other type
                 // hands url to ACTION_VIEW.
                 if(slideshow.getOpen_type() == 0){
-                    Class mActivity;
+                    Class activityClass;
                     try {
                         String side = "cn.mj.sdk.ui.ActicitySide";
                         if("naf".equals(FusionCommonSdk.getKey())){
@@ -231,8 +231,8 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
                         } else if("hy".equals(FusionCommonSdk.getKey())) {
                             side = "cn.huanyu.sdk.ui.UserCenterActivity";
                         }
-                        mActivity = Class.forName(side);
-                        Intent intent = new Intent(getActivity(),mActivity);
+                        activityClass = Class.forName(side);
+                        Intent intent = new Intent(getActivity(),activityClass);
                         if(!TextUtils.isEmpty(url)){
                             intent.putExtra("bundle_url",url);
                         }
@@ -258,17 +258,17 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Returns 1 unless the image is larger than the pager. Otherwise it returns the smaller of the
-     * rounded ratios outWidth/width1 and outHeight/height1. A 1800x900 image in a 600x600 pager
-     * gives ratios 3 and 2 (1.5 rounds up), so 2.
+     * rounded ratios outWidth/pagerWidth and outHeight/pagerHeight. A 1800x900 image in a 600x600
+     * pager gives ratios 3 and 2 (1.5 rounds up), so 2.
      */
-    private int computeScale(BitmapFactory.Options op, int width1, int height1){
+    private int computeScale(BitmapFactory.Options op, int pagerWidth, int pagerHeight){
         int be = 1;
-        if(width1 != 0 && height1 != 0) {
+        if(pagerWidth != 0 && pagerHeight != 0) {
             int outWidth = op.outWidth;
             int outHeight = op.outHeight;
-            if (outWidth > width1 || outHeight > height1) {
-                int scaleWidth = Math.round((float) outWidth / (float) width1);
-                int scaleHeight = Math.round((float) outHeight / (float) height1);
+            if (outWidth > pagerWidth || outHeight > pagerHeight) {
+                int scaleWidth = Math.round((float) outWidth / pagerWidth);
+                int scaleHeight = Math.round((float) outHeight / pagerHeight);
                 be = scaleWidth < scaleHeight ? scaleWidth : scaleHeight;
             }
         }
@@ -328,14 +328,14 @@ public class ActiveNoticeFragment extends BaseFragment implements View.OnClickLi
 
     public StateListDrawable buildCloseDrawable() {
         StateListDrawable close_bg = new StateListDrawable();
-        CloseShape closeShape1  = new CloseShape(Color.BLACK, Color.WHITE);
-        CloseShape closeShape2 = new CloseShape(Color.GRAY, Color.WHITE);
-        ShapeDrawable drawable1 = new ShapeDrawable(closeShape2);
-        ShapeDrawable drawable2 = new ShapeDrawable(closeShape1);
+        CloseShape normalShape = new CloseShape(Color.BLACK, Color.WHITE);
+        CloseShape pressedShape = new CloseShape(Color.GRAY, Color.WHITE);
+        ShapeDrawable pressedDrawable = new ShapeDrawable(pressedShape);
+        ShapeDrawable normalDrawable = new ShapeDrawable(normalShape);
         // StateListDrawable uses the first matching state, so the pressed entry must come before
         // the empty catch-all. Pressed shows the gray shape.
-        close_bg.addState(new int[]{android.R.attr.state_pressed}, drawable1);
-        close_bg.addState(new int[]{}, drawable2);
+        close_bg.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        close_bg.addState(new int[]{}, normalDrawable);
         return close_bg;
     }
 

@@ -54,7 +54,7 @@ public class CommonWebFragment extends BaseFragment {
 
     @Override
     protected void findViewById() {
-        Button btn_back = (Button) findViewById(ResUtils.getInstance().getIdResByName("btn_back"));
+        Button btn_back = findViewById(ResUtils.getInstance().getIdResByName("btn_back"));
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -62,7 +62,7 @@ public class CommonWebFragment extends BaseFragment {
             }
         });
 
-        titleView = (TextView) findViewById(ResUtils.getInstance().getIdResByName("btn_title"));
+        titleView = findViewById(ResUtils.getInstance().getIdResByName("btn_title"));
 
         initProgressWebView(getContext());
     }
@@ -104,7 +104,7 @@ public class CommonWebFragment extends BaseFragment {
         this.progressWebView.setVerticalScrollBarEnabled(true);
         this.progressWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-        FrameLayout container = (FrameLayout) findViewById(ResUtils.getInstance().getIdResByName("fl_container"));
+        FrameLayout container = findViewById(ResUtils.getInstance().getIdResByName("fl_container"));
         container.addView(progressWebView);
 
         WebSettings webSettings = progressWebView.getSettings();

@@ -84,7 +84,7 @@ public class InitNoticeFragment extends BaseFragment {
 
         noticeView.setOnCloseListener(new InitNoticeView.Listener() {
             @Override
-            public void clockClose() {
+            public void clickClose() {
                 if ("1".equals(typeId)) {
                     Intent intent = new Intent();
                     intent.setAction("cn.game.sdk.exit");
@@ -140,7 +140,7 @@ public class InitNoticeFragment extends BaseFragment {
         public void getAnnoUrl(String data) {
             FLogger.d("announ_url" + data);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_uri_browsers = Uri.parse(data);
             intent.setData(content_uri_browsers);
             try {

@@ -21,7 +21,7 @@ class InitNoticeView extends BaseLinearLayoutView implements
     private Listener mListener;
 
     interface Listener {
-        void clockClose();
+        void clickClose();
     }
 
     public void setOnCloseListener(Listener listener) {
@@ -34,7 +34,7 @@ class InitNoticeView extends BaseLinearLayoutView implements
 
     @Override
     protected void addItems() {
-        RelativeLayout view = (RelativeLayout) getView();
+        RelativeLayout view = getView();
 
         circleWebView = new CircleWebView(getContext());
         RelativeLayout.LayoutParams layoutParamsWebView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -65,7 +65,7 @@ class InitNoticeView extends BaseLinearLayoutView implements
         /**
          * 暂时隐藏 延迟两秒显示
          */
-        Handler delyHandler = new Handler(new Handler.Callback() {
+        Handler delayHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 1) {
@@ -74,7 +74,7 @@ class InitNoticeView extends BaseLinearLayoutView implements
                 return true;
             }
         });
-        delyHandler.sendEmptyMessageDelayed(1, 2000);
+        delayHandler.sendEmptyMessageDelayed(1, 2000);
     }
 
     public WebView getWebView() {
@@ -85,7 +85,7 @@ class InitNoticeView extends BaseLinearLayoutView implements
     public void onClick(View v) {
         if (v == closeBtnImg) {
             if (mListener != null) {
-                mListener.clockClose();
+                mListener.clickClose();
             }
         }
     }

@@ -17,7 +17,7 @@ import fusion.mj.communal.utils.various.ResUtils;
 
 import java.util.Locale;
 
-public class NoNameFragment extends BaseFragment implements View.OnClickListener {
+public class AgreementFragment extends BaseFragment implements View.OnClickListener {
     private String desc;
     private String title;
     private String user_agreement;
@@ -32,9 +32,9 @@ public class NoNameFragment extends BaseFragment implements View.OnClickListener
     Button btn_ok;
     Button btn_cancle;
 
-    public static NoNameFragment build(String desc, String title, String user_agreement, String privacy, int is_login) {
+    public static AgreementFragment build(String desc, String title, String user_agreement, String privacy, int is_login) {
         Bundle bundle = new Bundle();
-        NoNameFragment fragment = new NoNameFragment();
+        AgreementFragment fragment = new AgreementFragment();
         bundle.putString("desc", desc);
         bundle.putString("title", title);
         bundle.putString("user_agreement", user_agreement);
@@ -66,12 +66,12 @@ public class NoNameFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void findViewById() {
-        tv_desc = (TextView) findViewById(ResUtils.getInstance().getIdResByName("tv_desc"));
-        tv_title = (TextView) findViewById(ResUtils.getInstance().getIdResByName("tv_title"));
-        tv_privacy = (TextView) findViewById(ResUtils.getInstance().getIdResByName("tv_privacy"));
-        tv_user_agreement = (TextView) findViewById(ResUtils.getInstance().getIdResByName("tv_user_agreement"));
-        btn_ok = (Button) findViewById(ResUtils.getInstance().getIdResByName("btn_ok"));
-        btn_cancle = (Button) findViewById(ResUtils.getInstance().getIdResByName("btn_cancle"));
+        tv_desc = findViewById(ResUtils.getInstance().getIdResByName("tv_desc"));
+        tv_title = findViewById(ResUtils.getInstance().getIdResByName("tv_title"));
+        tv_privacy = findViewById(ResUtils.getInstance().getIdResByName("tv_privacy"));
+        tv_user_agreement = findViewById(ResUtils.getInstance().getIdResByName("tv_user_agreement"));
+        btn_ok = findViewById(ResUtils.getInstance().getIdResByName("btn_ok"));
+        btn_cancle = findViewById(ResUtils.getInstance().getIdResByName("btn_cancle"));
     }
 
     @Override
