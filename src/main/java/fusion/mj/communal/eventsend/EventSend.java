@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 
 public class EventSend {
 
-    private static volatile EventSend _instance;
+    private static volatile EventSend instance;
     private volatile Map<Object, List<Subscription>> subscriptionMap;
     /**
      * Cached pool: its threads are created on demand and reused, with no upper bound.
@@ -63,26 +63,26 @@ public class EventSend {
     }
 
     /**
-     * Double-checked locking. _instance is volatile, so no thread sees a half-built instance.
+     * Double-checked locking. instance is volatile, so no thread sees a half-built instance.
      */
     public static EventSend getDefault() {
-        if (_instance == null) {
+        if (instance == null) {
             synchronized (EventSend.class) {
-                if (_instance == null) {
-                    _instance = new EventSend();
+                if (instance == null) {
+                    instance = new EventSend();
                 }
             }
         }
-        return _instance;
+        return instance;
     }
 
     /**
      * Subscriber exceptions arrive wrapped in InvocationTargetException and are only printed. One
      * failing subscriber does not stop delivery to the rest. The Boolean result is ignored.
      */
-    private void invoke(Object subscripter, SubscriberMethod method, Event event) {
+    private void invoke(Object subscriber, SubscriberMethod method, Event event) {
         try {
-            method.getMethod().invoke(subscripter, event);
+            method.getMethod().invoke(subscriber, event);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -90,16 +90,16 @@ public class EventSend {
         }
     }
 
-    private void postToSubsctiption(Subscription subscription, Event event) {
+    private void postToSubscription(Subscription subscription, Event event) {
         switch (subscription.method.getMode()) {
             case POSTING:
-                invoke(subscription.subscripter, subscription.method, event);
+                invoke(subscription.subscriber, subscription.method, event);
                 break;
             // On the main thread the subscriber runs inline. From any other thread it is queued to
             // mainPoster.
             case MAIN:
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    invoke(subscription.subscripter, subscription.method, event);
+                    invoke(subscription.subscriber, subscription.method, event);
                 } else {
                     mainPoster.enqueue(subscription, event);
                 }
@@ -122,7 +122,7 @@ public class EventSend {
      * this line.
      */
     public void invokeSubscriber(PendingPost pendingPost) {
-        invoke(pendingPost.subscription.subscripter, pendingPost.subscription.method, pendingPost.event);
+        invoke(pendingPost.subscription.subscriber, pendingPost.subscription.method, pendingPost.event);
         PendingPost.releasePendingPost(pendingPost);
     }
 
@@ -137,10 +137,10 @@ public class EventSend {
         if (subscriptionMap == null) {
             return;
         }
-        for (List<Subscription> subcriptions : subscriptionMap.values()) {
-            for (Subscription subscription : subcriptions) {
+        for (List<Subscription> subscriptions : subscriptionMap.values()) {
+            for (Subscription subscription : subscriptions) {
                 if (subscription.method.getKey().equals(event.key)) {
-                    postToSubsctiption(subscription, event);
+                    postToSubscription(subscription, event);
                 }
             }
         }
@@ -156,14 +156,14 @@ public class EventSend {
         }
 
         if (!subscriptionMap.containsKey(object)) {
-            List<Subscription> classListMap = buildMethods(object);
-            subscriptionMap.put(object, classListMap);
+            List<Subscription> subscriptions = buildMethods(object);
+            subscriptionMap.put(object, subscriptions);
         } else {
-            List<Subscription> classListMap = subscriptionMap.get(object);
-            if (classListMap == null) {
-                classListMap = buildMethods(object);
-                if (classListMap.size() > 0) {
-                    subscriptionMap.put(object, classListMap);
+            List<Subscription> subscriptions = subscriptionMap.get(object);
+            if (subscriptions == null) {
+                subscriptions = buildMethods(object);
+                if (subscriptions.size() > 0) {
+                    subscriptionMap.put(object, subscriptions);
                 }
             }
         }

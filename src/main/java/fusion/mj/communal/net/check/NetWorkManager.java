@@ -18,7 +18,7 @@ public class NetWorkManager {
     public static final String NETWORK_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
     private boolean hasInit = false;
     private static volatile NetWorkManager netWorkManager;
-    private volatile Map<Object, List<NetMethod>> methodManagerList;
+    private volatile Map<Object, List<NetMethod>> netMethodMap;
     private Application application;
     private NetworkBroadcastReceiver receiver;
 
@@ -70,9 +70,9 @@ public class NetWorkManager {
         return netWorkManager;
     }
 
-    private void invoke(Object subscripter, NetMethod method, NetType type) {
+    private void invoke(Object subscriber, NetMethod method, NetType type) {
         try {
-            method.getMethod().invoke(subscripter, type);
+            method.getMethod().invoke(subscriber, type);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -95,7 +95,7 @@ public class NetWorkManager {
         if (hasInit) return;
         // API 21 and later use NetworkCallback. Older releases fall back to the
         // CONNECTIVITY_CHANGE broadcast.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetworkCallbackImpl networkCallback = new NetworkCallbackImpl();
             // A default request with no extra capabilities or transports.
             NetworkRequest request = new NetworkRequest.Builder().build();
@@ -119,11 +119,11 @@ public class NetWorkManager {
      * @param netType 网络类型
      */
     public void post(NetType netType) {
-        Map<Object, List<NetMethod>> methodManagerList = this.methodManagerList;
-        if (methodManagerList == null) {
+        Map<Object, List<NetMethod>> netMethodMap = this.netMethodMap;
+        if (netMethodMap == null) {
             return;
         }
-        for (Map.Entry<Object, List<NetMethod>> entry : methodManagerList.entrySet()) {
+        for (Map.Entry<Object, List<NetMethod>> entry : netMethodMap.entrySet()) {
             Object observer = entry.getKey();
             //得到当前观察者的所有网络状态响应器
             List<NetMethod> subscriptions = entry.getValue();
@@ -162,19 +162,19 @@ public class NetWorkManager {
      * registration does not rescan.
      */
     public synchronized void registerObserver(Object object) {
-        if (methodManagerList == null) {
-            methodManagerList = new ConcurrentHashMap<>();
+        if (netMethodMap == null) {
+            netMethodMap = new ConcurrentHashMap<>();
         }
 
-        if (!methodManagerList.containsKey(object)) {
-            List<NetMethod> classListMap = buildMethodManager(object);
-            methodManagerList.put(object, classListMap);
+        if (!netMethodMap.containsKey(object)) {
+            List<NetMethod> netMethods = buildMethodManager(object);
+            netMethodMap.put(object, netMethods);
         } else {
-            List<NetMethod> classListMap = methodManagerList.get(object);
-            if (classListMap == null) {
-                classListMap = buildMethodManager(object);
-                if (classListMap.size() > 0) {
-                    methodManagerList.put(object, classListMap);
+            List<NetMethod> netMethods = netMethodMap.get(object);
+            if (netMethods == null) {
+                netMethods = buildMethodManager(object);
+                if (netMethods.size() > 0) {
+                    netMethodMap.put(object, netMethods);
                 }
             }
         }
@@ -184,14 +184,14 @@ public class NetWorkManager {
      * The map becomes null once empty, so post skips all work.
      */
     public synchronized void unRegisterObserver(Object object) {
-        if (methodManagerList == null) {
+        if (netMethodMap == null) {
             return;
         }
-        if (!methodManagerList.isEmpty()) {
-            methodManagerList.remove(object);
+        if (!netMethodMap.isEmpty()) {
+            netMethodMap.remove(object);
         }
-        if (methodManagerList.size() == 0) {
-            methodManagerList = null;
+        if (netMethodMap.size() == 0) {
+            netMethodMap = null;
         }
     }
 }

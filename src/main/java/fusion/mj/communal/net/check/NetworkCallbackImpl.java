@@ -67,7 +67,7 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
         // change; otherwise NONE is posted, which also reaches WIFI and MOBILE subscribers.
         ConnectivityManager manager = (ConnectivityManager) NetWorkManager.getDefault().getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network active = Build.VERSION.SDK_INT < 23 ? null : manager.getActiveNetwork();
+        Network active = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? null : manager.getActiveNetwork();
         NetworkCapabilities capabilities = active == null || active.equals(network) ? null : manager.getNetworkCapabilities(active);
         if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             onCapabilitiesChanged(active, capabilities);

@@ -17,13 +17,13 @@ public class RealCall implements Call, Cloneable {
 
     private final Request      request;
     private final HttpClient   client;
-    private volatile boolean   isCancle;
+    private volatile boolean   canceled;
     private       boolean      isExecuted;
 
     public RealCall(HttpClient client, Request request) {
         this.request = request;
         this.client = client;
-        this.isCancle = false;
+        this.canceled = false;
         this.isExecuted = false;
     }
 
@@ -43,7 +43,7 @@ public class RealCall implements Call, Cloneable {
 
     @Override
     public void cancel() {
-        isCancle = true;
+        canceled = true;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class RealCall implements Call, Cloneable {
     }
     @Override
     public  boolean isCanceled() {
-        return isCancle;
+        return canceled;
     }
     @Override
     public boolean isExecuted() {
@@ -101,10 +101,8 @@ public class RealCall implements Call, Cloneable {
             try {
 
                 Response response = getResponseWithInterceptorChain();
-                boolean isCancle = RealCall.this.isCanceled();
-
                 // 任务标记为没取消，告知响应结果，否则说明 任务取消了回调失败结果
-                if (isCancle) {
+                if (RealCall.this.isCanceled()) {
                     signalledCallback = true;
                     callback.onFailure(RealCall.this, new IOException("用户取消了 Canceled"));
                 } else {
