@@ -14,14 +14,14 @@ public class OaidUtil {
 
     private static Context mContext;
     private static boolean isLog;
-    private static IIdentifierListenerOne mIIdentifierListener = null;
-    private static IIdentifierListenerAAA mIIdentifierListenerB = null;
+    private static IIdentifierListenerOne mIIdentifierListenerOne = null;
+    private static IIdentifierListenerAAA mIIdentifierListenerAAA = null;
     private static boolean isLimited;
     private static boolean isSupported;
     private static String AAID;
     private static String OAID;
     private static String VAID;
-    private static IdSupplier idSupplier1;
+    private static IdSupplier idSupplier;
 
     // 静态变量日志的标签
     public static String TAG = "OaidUtil";
@@ -50,7 +50,7 @@ public class OaidUtil {
     public int OnInit(Context context, IIdentifierListenerAAA iIdentifierListenerAAA) {
         mContext = context;
         isLog = true;
-        mIIdentifierListenerB = iIdentifierListenerAAA;
+        mIIdentifierListenerAAA = iIdentifierListenerAAA;
         return init25Sdk();
     }
 
@@ -69,15 +69,15 @@ public class OaidUtil {
     public static int InitSdk(Context context,boolean log, IIdentifierListenerOne iIdentifierListenerOne) {
         mContext = context;
         isLog = log;
-        mIIdentifierListener = iIdentifierListenerOne;
-        mIIdentifierListenerB = null;
+        mIIdentifierListenerOne = iIdentifierListenerOne;
+        mIIdentifierListenerAAA = null;
         return init25Sdk();
     }
 
     public int InitSdk(Context context,IIdentifierListenerAAA iIdentifierListenerAAA) {
         mContext = context;
         isLog = true;
-        mIIdentifierListenerB = iIdentifierListenerAAA;
+        mIIdentifierListenerAAA = iIdentifierListenerAAA;
         return init25Sdk();
     }
 
@@ -105,19 +105,19 @@ public class OaidUtil {
     }
     public static boolean _OuterIsOk = true;
 
-    public static int InitSdk(Context context, boolean z, IIdentifierListenerAAA iIdentifierListenerAAA) {
+    public static int InitSdk(Context context, boolean log, IIdentifierListenerAAA iIdentifierListenerAAA) {
 
         mContext = context;
-        isLog = z;
-        mIIdentifierListenerB = iIdentifierListenerAAA;
+        isLog = log;
+        mIIdentifierListenerAAA = iIdentifierListenerAAA;
         return init25Sdk();
     }
 
     public int OnInit(Context context, IIdentifierListenerOne iIdentifierListenerOne) {
         mContext = context;
         isLog = true;
-        mIIdentifierListener = iIdentifierListenerOne;
-        mIIdentifierListenerB = null;
+        mIIdentifierListenerOne = iIdentifierListenerOne;
+        mIIdentifierListenerAAA = null;
         return init25Sdk();
     }
 
@@ -138,11 +138,11 @@ public class OaidUtil {
      * listener if one is set, otherwise the One listener. With neither set, the wrapper is only
      * stored.
      */
-    static  IIdentifierListener iIdentifierListener1 = new IIdentifierListener() {
+    static  IIdentifierListener mdidListener = new IIdentifierListener() {
         @Override
         public void OnSupport(boolean supported, com.bun.miitmdid.interfaces.IdSupplier supplier) {
             OaidUtil.isSupported = supported;
-            // A null supplier returns early, so idSupplier1 keeps any earlier value and no
+            // A null supplier returns early, so idSupplier keeps any earlier value and no
             // listener is called.
             if (supplier == null) {
                 Log.e("init25Sdk", "OnSupport: 空值");
@@ -152,7 +152,7 @@ public class OaidUtil {
             Log.e(TAG, "OnSupport: OAID:" + supplier.getOAID());
             Log.e(TAG, "OnSupport: VAID:" + supplier.getVAID());
             // 保存获取的oaid
-            OaidUtil.idSupplier1 =new IdSupplier() {
+            OaidUtil.idSupplier =new IdSupplier() {
                 @Override
                 public void doStart() {
 
@@ -160,15 +160,15 @@ public class OaidUtil {
 
                 @Override
                 public void doStartInThreadPool(IIdentifierListenerOne iIdentifierListenerOne) {
-                    if (iIdentifierListenerOne != null&&OaidUtil.idSupplier1!=null) {
-                        iIdentifierListenerOne.onSupport(OaidUtil.idSupplier1);
+                    if (iIdentifierListenerOne != null&&OaidUtil.idSupplier!=null) {
+                        iIdentifierListenerOne.onSupport(OaidUtil.idSupplier);
                     }
                 }
 
                 @Override
                 public void doStartSync(IIdentifierListenerOne iIdentifierListenerOne) {
-                    if (iIdentifierListenerOne != null&&OaidUtil.idSupplier1!=null) {
-                        iIdentifierListenerOne.onSupport(OaidUtil.idSupplier1);
+                    if (iIdentifierListenerOne != null&&OaidUtil.idSupplier!=null) {
+                        iIdentifierListenerOne.onSupport(OaidUtil.idSupplier);
                     }
                 }
 
@@ -220,19 +220,19 @@ public class OaidUtil {
                 @Override
                 public void startAction(IIdentifierListenerOne iIdentifierListenerOne) {
 
-                    if (iIdentifierListenerOne != null&&OaidUtil.idSupplier1!=null) {
-                        iIdentifierListenerOne.onSupport(OaidUtil.idSupplier1);
+                    if (iIdentifierListenerOne != null&&OaidUtil.idSupplier!=null) {
+                        iIdentifierListenerOne.onSupport(OaidUtil.idSupplier);
                     }
                 }
             };
             OaidUtil.isLimited = supplier.isLimited();
 
-            if (mIIdentifierListenerB != null) {
-                Log.e(TAG, "OnSupport: mIIdentifierListenerB");
-                mIIdentifierListenerB.OnSupport(supported, OaidUtil.idSupplier1);
-            } else if (mIIdentifierListener != null) {
-                Log.e(TAG, "OnSupport: mIIdentifierListener");
-                mIIdentifierListener.onSupport(OaidUtil.idSupplier1);
+            if (mIIdentifierListenerAAA != null) {
+                Log.e(TAG, "OnSupport: mIIdentifierListenerAAA");
+                mIIdentifierListenerAAA.OnSupport(supported, OaidUtil.idSupplier);
+            } else if (mIIdentifierListenerOne != null) {
+                Log.e(TAG, "OnSupport: mIIdentifierListenerOne");
+                mIIdentifierListenerOne.onSupport(OaidUtil.idSupplier);
             }
 
         }
@@ -245,11 +245,11 @@ public class OaidUtil {
     private static int init25Sdk() {
         int ret = 1008615;
         try {
-            if (null == mContext || null == iIdentifierListener1) {
-                Log.e(TAG, "init25Sdk: 传入的mContext或iIdentifierListener1参数为空");
+            if (null == mContext || null == mdidListener) {
+                Log.e(TAG, "init25Sdk: 传入的mContext或mdidListener参数为空");
                 ret = 1008615;
             } else
-                ret = MdidSdkHelper.InitSdk(mContext, isLog, iIdentifierListener1);
+                ret = MdidSdkHelper.InitSdk(mContext, isLog, mdidListener);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());

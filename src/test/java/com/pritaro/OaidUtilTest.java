@@ -24,7 +24,7 @@ public class OaidUtilTest {
 
     @After
     public void clear() throws Exception {
-        java.lang.reflect.Field b = OaidUtil.class.getDeclaredField("mIIdentifierListenerB");
+        java.lang.reflect.Field b = OaidUtil.class.getDeclaredField("mIIdentifierListenerAAA");
         b.setAccessible(true);
         b.set(null, null);
         MdidSdkHelper.setIds(null, null, null);
