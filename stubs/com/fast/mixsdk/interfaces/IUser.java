@@ -12,11 +12,11 @@ public interface IUser {
 
     void logout();
 
-    void setLoginExtension(String s);
+    void setLoginExtension(String extension);
 
     boolean hasMethod(String methodKey);
 
-    void dealProductList(String s);
+    void dealProductList(String productList);
 
     void submitGameData(FastGameData fastGameData);
 

@@ -342,7 +342,7 @@ public class DaQianSdk {
         }
 
         // Only dataType 4 also stamps a level-up time, in seconds.
-        if(fastGameData.getDataType() == 4) {
+        if(fastGameData.getDataType() == FusionUserExtraData.TYPE_LEVEL_UP) {
             roleInfo.setRoleLevelUpTime((int) (System.currentTimeMillis() / 1000));
         }
 

@@ -53,7 +53,7 @@ public class DaQianUser implements IUser {
     }
 
     @Override
-    public void setLoginExtension(String s) {
+    public void setLoginExtension(String extension) {
 
     }
 
@@ -68,9 +68,9 @@ public class DaQianUser implements IUser {
     }
 
     @Override
-    public void dealProductList(String s) {
+    public void dealProductList(String productList) {
         // Sends the list back unchanged under code 1501.
-        FastMixSDK.getInstance().onResult(1501, s);
+        FastMixSDK.getInstance().onResult(1501, productList);
     }
 
     @Override

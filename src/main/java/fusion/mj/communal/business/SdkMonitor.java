@@ -374,7 +374,7 @@ public class SdkMonitor {
         SdkChecker.getInstence().write(SdkChecker.SDK_COLLECT_DATE, activity);
         // Data type 9, or an empty server id, is still passed to the channel below but never
         // replaces the role data used by recharge.
-        if (userExtraData.getDataType() != 9
+        if (userExtraData.getDataType() != FusionUserExtraData.TYPE_THIRD_ACTION
                 && !TextUtils.isEmpty(userExtraData.getServerId())) {
             this.userExtraData = userExtraData;
         }
@@ -416,12 +416,12 @@ public class SdkMonitor {
 
             return;
         }
-        if (adType == 0 || adType > 5) {
+        if (adType == 0 || adType > FusionCommonSdk.TYPE_AD_INSERT) {
             Log.e("f_sdk","adType参数输入有问题");
 
             return;
         }
-        if (3 == adType &&
+        if (FusionCommonSdk.TYPE_AD_REWARDED == adType &&
                 TextUtils.isEmpty(rewardedCallbackUrl)) {
             Log.e("f_sdk","rewardedCallbackUrl游戏激励地址为空");
 

@@ -3,6 +3,7 @@ package fusion.mj.communal.net.http;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
             responseState = NetWorkUtils.httpPostRequest(mUrl, mParams, mHeaders, responseString, HTTP_TIMEOUT);
             // 状态码出错时 去掉域名，保留原协议，带上Host再次请求
 
-            if (responseState != 200) {
+            if (responseState != HttpURLConnection.HTTP_OK) {
                 try {
                     URL host = new URL(mUrl);
                     domain = host.getHost();
@@ -62,7 +63,7 @@ class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
             responseState = NetWorkUtils.httpGetHostRequest(mUrl, false, "", mHeaders, responseString, HTTP_TIMEOUT);
             // 状态码出错时 去掉域名，保留原协议，带上Host再次请求
 
-            if (responseState != 200) {
+            if (responseState != HttpURLConnection.HTTP_OK) {
                 try {
                     URL host = new URL(mUrl);
                     domain = host.getHost();
@@ -84,7 +85,7 @@ class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
         int responseState = (Integer) values[0];
         ReferenceType<String> responseString = (ReferenceType<String>) values[1];
 
-        if (responseState == 200 && !TextUtils.isEmpty(responseString.value)) {
+        if (responseState == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(responseString.value)) {
             mResponseListener.onResponse(responseString.value);
         } else {
             //默认的错误回调

@@ -57,7 +57,7 @@ public class CommonWebFragment extends BaseFragment {
         Button btn_back = findViewById(ResUtils.getInstance().getIdResByName("btn_back"));
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finishFragment();
             }
         });
