@@ -78,8 +78,7 @@ public class SdkChecker {
         //创建目录
         makeFileDir(INFO_DIR);
         // 写到日志到文件
-        File file = new File(INFO_DIR, FILE_NAME);
-        return file;
+        return new File(INFO_DIR, FILE_NAME);
     }
 
 
